@@ -7,6 +7,7 @@ import org.codehaus.groovy.runtime.ScriptBytecodeAdapter;
 import org.codehaus.groovy.runtime.callsite.CallSite;
 import org.codehaus.groovy.runtime.callsite.CallSiteArray;
 import org.gradle.groovy.scripts.DefaultScript;
+import org.gradle.internal.UncheckedException;
 import org.gradle.internal.classpath.Instrumented;
 import org.gradle.internal.scripts.ScriptOrigin;
 
@@ -31,11 +32,15 @@ public class IdeaScript extends DefaultScript implements ScriptOrigin {
 
     @Override
     public Object run() {
-        CallSite[] sites = getCallSiteArray();
-        // Site indexes follow the names set in createCallSiteArray1: 0 is "apply", 1 is "idea";
-        // reordering either side calls the wrong method.
-        sites[0].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"plugin", "idea"}));
-        return sites[1].callCurrent(this, new IdeaScriptRunClosure1(this, this));
+        try {
+            CallSite[] sites = getCallSiteArray();
+            // Site indexes follow the names set in createCallSiteArray1: 0 is "apply", 1 is "idea";
+            // reordering either side calls the wrong method.
+            sites[0].callCurrent(this, ScriptBytecodeAdapter.createMap(new Object[]{"plugin", "idea"}));
+            return sites[1].callCurrent(this, new IdeaScriptRunClosure1(this, this));
+        } catch (Throwable e) {
+            throw UncheckedException.throwAsUncheckedException(e);
+        }
     }
 
     protected MetaClass getStaticMetaClass() {

@@ -32,13 +32,13 @@ public final class IdeaScriptRunClosure1 extends Closure implements GeneratedClo
         getCallSiteArray();
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         CallSite[] sites = getCallSiteArray();
         return sites[0].callCurrent(this, new IdeaScriptRunClosure1Closure2(this, this.getThisObject()));
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
 
         getCallSiteArray();
         return doCall(null);

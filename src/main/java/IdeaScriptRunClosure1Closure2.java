@@ -32,7 +32,7 @@ public final class IdeaScriptRunClosure1Closure2 extends Closure implements Gene
         getCallSiteArray();
     }
 
-    public Object doCall(Object it) {
+    public Object doCall(Object it) throws Throwable {
         getCallSiteArray();
         ScriptBytecodeAdapter.setGroovyObjectProperty(true, IdeaScriptRunClosure1Closure2.class, this, "downloadJavadoc");
         ScriptBytecodeAdapter.setGroovyObjectProperty(true, IdeaScriptRunClosure1Closure2.class, this, "downloadSources");
@@ -40,7 +40,7 @@ public final class IdeaScriptRunClosure1Closure2 extends Closure implements Gene
     }
 
     @Generated
-    public Object doCall() {
+    public Object doCall() throws Throwable {
 
         getCallSiteArray();
         return doCall(null);
