@@ -39,8 +39,6 @@ public final class IdeaScriptRunClosure1 extends Closure implements GeneratedClo
 
     @Generated
     public Object doCall() throws Throwable {
-
-        getCallSiteArray();
         return doCall(null);
     }
 

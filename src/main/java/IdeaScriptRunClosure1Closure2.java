@@ -33,7 +33,6 @@ public final class IdeaScriptRunClosure1Closure2 extends Closure implements Gene
     }
 
     public Object doCall(Object it) throws Throwable {
-        getCallSiteArray();
         ScriptBytecodeAdapter.setGroovyObjectProperty(true, IdeaScriptRunClosure1Closure2.class, this, "downloadJavadoc");
         ScriptBytecodeAdapter.setGroovyObjectProperty(true, IdeaScriptRunClosure1Closure2.class, this, "downloadSources");
         return true;
@@ -41,8 +40,6 @@ public final class IdeaScriptRunClosure1Closure2 extends Closure implements Gene
 
     @Generated
     public Object doCall() throws Throwable {
-
-        getCallSiteArray();
         return doCall(null);
     }
 
