@@ -63,7 +63,7 @@ public class IdeaScript extends DefaultScript implements ScriptOrigin {
 
     private static ClassInfo staticClassInfo;
 
-    private static SoftReference callSiteArray;
+    private static SoftReference<CallSiteArray> callSiteArray;
 
     private static void createCallSiteArray1(String[] names) {
         names[0] = "apply";
@@ -84,7 +84,7 @@ public class IdeaScript extends DefaultScript implements ScriptOrigin {
             csa = instrumentedCallSiteArray();
             callSiteArray = new SoftReference<>(csa);
         } else {
-            csa = (CallSiteArray) callSiteArray.get();
+            csa = callSiteArray.get();
             if (csa == null) {
                 csa = instrumentedCallSiteArray();
                 callSiteArray = new SoftReference<>(csa);

@@ -60,7 +60,7 @@ public final class IdeaScriptRunClosure1 extends Closure implements GeneratedClo
 
     private static ClassInfo staticClassInfo;
 
-    private static SoftReference callSiteArray;
+    private static SoftReference<CallSiteArray> callSiteArray;
 
     private static void createCallSiteArray1(String[] names) {
         names[0] = "module";
@@ -78,7 +78,7 @@ public final class IdeaScriptRunClosure1 extends Closure implements GeneratedClo
             csa = instrumentedCallSiteArray();
             callSiteArray = new SoftReference<>(csa);
         } else {
-            csa = (CallSiteArray) callSiteArray.get();
+            csa = callSiteArray.get();
             if (csa == null) {
                 csa = instrumentedCallSiteArray();
                 callSiteArray = new SoftReference<>(csa);

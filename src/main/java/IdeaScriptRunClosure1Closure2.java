@@ -61,7 +61,7 @@ public final class IdeaScriptRunClosure1Closure2 extends Closure implements Gene
 
     private static ClassInfo staticClassInfo;
 
-    private static SoftReference callSiteArray;
+    private static SoftReference<CallSiteArray> callSiteArray;
 
     private static CallSiteArray createCallSiteArray() {
         String[] names = new String[0];
@@ -74,7 +74,7 @@ public final class IdeaScriptRunClosure1Closure2 extends Closure implements Gene
             csa = instrumentedCallSiteArray();
             callSiteArray = new SoftReference<>(csa);
         } else {
-            csa = (CallSiteArray) callSiteArray.get();
+            csa = callSiteArray.get();
             if (csa == null) {
                 csa = instrumentedCallSiteArray();
                 callSiteArray = new SoftReference<>(csa);
